@@ -49,6 +49,12 @@ public class AchievementScreen extends ScrollableBaseScreen {
     @Override
     protected void refreshState() {
         recreateTables();
+        GameApplication.get().remoteClient.loadAchievements(new NetworkCallback() {
+            @Override
+            public void response(NetworkPacket packet) {
+                recreateTables();
+            }
+        });
     }
 
 

@@ -174,7 +174,7 @@ public class MenuScreen extends BaseScreen {
 
                 @Override
                 protected void onPress() {
-                    GameApplication.get().setCurrentScreen(GameApplication.get().shopScreen);
+                    GameApplication.get().openShop();
                 }
             }).expandX().right();
 

@@ -1,0 +1,43 @@
+// Stand-in for the IronSource ads SDK, which no registry here serves: only the members
+// AndroidLauncher calls. No rewarded video is ever available, so the listener is never called.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+public final class IronSource {
+    private static RewardedVideoListener rewardedVideoListener;
+    private static String userId;
+
+    private IronSource() {
+    }
+
+    public static String getAdvertiserId(Activity activity) {
+        return activity.getPackageName();
+    }
+
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
+        rewardedVideoListener = listener;
+    }
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    public static void init(Activity activity, String appKey) {
+    }
+
+    public static boolean isRewardedVideoAvailable() {
+        return false;
+    }
+
+    public static void showRewardedVideo(String placementName) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onPause(Activity activity) {
+    }
+}
