@@ -16,7 +16,6 @@ public class JsonUtil {
 
     static {
         json.setIgnoreUnknownFields(true);
-        json.setTypeName(null);
         json.setSerializer(FingerDecoration.class, new Json.Serializer<FingerDecoration>() {
             @Override
             public void write(Json json, FingerDecoration decoration, Class knownType) {
