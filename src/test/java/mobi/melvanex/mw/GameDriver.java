@@ -99,6 +99,7 @@ public class GameDriver {
 
     /** Touches the actor's centre on the game's view, as a finger would, and lets it go. */
     public void tap(Callable<Actor> actor) {
+        waitFor(() -> actor.call() != null);
         Vector2 point = onGame(() -> {
             Actor found = actor.call();
             return found.localToStageCoordinates(new Vector2(found.getWidth() / 2, found.getHeight() / 2));
@@ -141,6 +142,36 @@ public class GameDriver {
             }
         }
         return null;
+    }
+
+    /** The first visible actor on the current screen that matches, or null. */
+    public static Actor find(Group group, java.util.function.Predicate<Actor> matches) {
+        for (Actor child : group.getChildren()) {
+            if (!child.isVisible()) continue;
+            if (matches.test(child)) return child;
+            if (child instanceof Group) {
+                Actor found = find((Group) child, matches);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public Actor find(java.util.function.Predicate<Actor> matches) {
+        return find(game().currentScreen.getRoot(), matches);
+    }
+
+    /** The visible image showing this region. */
+    public Actor image(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+        return find(actor -> actor instanceof com.badlogic.gdx.scenes.scene2d.ui.Image
+                && ((com.badlogic.gdx.scenes.scene2d.ui.Image) actor).getDrawable() instanceof com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+                && ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) ((com.badlogic.gdx.scenes.scene2d.ui.Image) actor).getDrawable()).getRegion() == region);
+    }
+
+    /** Presses the device's back key. */
+    public void back() {
+        controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        frames(3);
     }
 
     /** Types the text into the input dialog the game opened and confirms it. */

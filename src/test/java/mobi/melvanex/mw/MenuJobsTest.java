@@ -1,0 +1,180 @@
+package mobi.melvanex.mw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import mobi.melvanex.mw.components.CatalogHandPhoto;
+import mobi.melvanex.mw.components.DynamicTextureImage;
+import mobi.melvanex.mw.components.HandWidget;
+import mobi.melvanex.mw.components.MyHandPhoto;
+import mobi.melvanex.mw.screens.LevelDecorationsScreen;
+import mobi.melvanex.mw.translate.TranslateWord;
+
+/** The menu, manicure and reward jobs, driven by taps from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+    private static final String ALL_RED = "{\"fingerSlots\":["
+            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
+            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
+            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
+            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}}],"
+            + "\"layerType\":0,\"background\":502,\"color\":601}";
+
+    private GameDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        driver = new GameDriver();
+    }
+
+    @After
+    public void stop() {
+        driver.close();
+    }
+
+    /** Another player publishes an all-red manicure worth the given experience. */
+    private static String publishTask(long experience) throws Exception {
+        GameDriver.OtherPlayer other = new GameDriver.OtherPlayer();
+        other.call("GET", "/new", null);
+        other.call("POST", "/saveNick", "nick=Painter");
+        other.call("POST", "/createTask", "manicure=" + URLEncoder.encode(ALL_RED, StandardCharsets.UTF_8)
+                + "&signature=x&level=1&season=0&layerType=0&experience=" + experience);
+        return "Painter";
+    }
+
+    private String word(TranslateWord word) {
+        return driver.translate(word);
+    }
+
+    private void paintFinger(int finger) {
+        Vector2 point = driver.onGame(() -> {
+            HandWidget hand = (HandWidget) driver.find(actor -> actor instanceof HandWidget);
+            return hand.localToStageCoordinates(hand.getFingerTutorialPosition(finger));
+        });
+        driver.tapAt(point.x, point.y);
+    }
+
+    private void pressPhotoButton() {
+        driver.tap(() -> driver.find(actor -> actor instanceof DynamicTextureImage));
+    }
+
+    private void openTasksTab() {
+        driver.tapText(word(TranslateWord.TASKS));
+        driver.waitFor(() -> driver.find(actor -> actor instanceof CatalogHandPhoto) != null);
+    }
+
+    private void performTask(long experience) throws Exception {
+        publishTask(experience);
+        openTasksTab();
+        driver.tap(() -> driver.find(actor -> actor instanceof CatalogHandPhoto));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
+        driver.waitForText(word(TranslateWord.CONTINUE));
+        driver.tapText(word(TranslateWord.CONTINUE));
+        assertTrue(driver.shows("0 / 4"));
+    }
+
+    @Test
+    public void workshopAndCatalogListTasksAndNeedEnergy() throws Exception {
+        String nick = publishTask(3);
+        // a new player is asked to create a task first
+        assertTrue(driver.shows(word(TranslateWord.CREATE_TASK)));
+        openTasksTab();
+        assertTrue(driver.shows(nick));
+        assertTrue(driver.shows("3"));
+        driver.onGame(() -> driver.game().user.energy = 0);
+        driver.tap(() -> driver.find(actor -> actor instanceof CatalogHandPhoto));
+        assertTrue(driver.shows(word(TranslateWord.NOT_ENOUGH_ENERGY)));
+    }
+
+    @Test
+    public void createAManicureAndPublishIt() {
+        driver.tap(() -> driver.image(driver.game().createIcon));
+        driver.tapText(word(TranslateWord.MATTE));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
+        driver.waitForText(word(TranslateWord.CONTINUE));
+        driver.tapText(word(TranslateWord.CONTINUE));
+        // a locked colour cannot be picked: tapping it leaves the first colour selected
+        driver.tap(() -> driver.image(driver.game().lock));
+        for (int finger = 0; finger < 3; finger++) paintFinger(finger);
+        pressPhotoButton();
+        assertTrue(driver.shows(word(TranslateWord.MANICURE_NOT_READY)));
+        driver.tapText(word(TranslateWord.OK));
+        paintFinger(3);
+        pressPhotoButton();
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen
+                && driver.find(actor -> actor instanceof MyHandPhoto) != null);
+        assertEquals(1, driver.server.calls().stream().filter("POST /createTask"::equals).count());
+    }
+
+    @Test
+    public void performATaskAndEarnItsExperience() throws Exception {
+        performTask(2);
+        for (int finger = 0; finger < 3; finger++) paintFinger(finger);
+        assertTrue(driver.shows("3 / 4"));
+        pressPhotoButton();
+        assertTrue(driver.shows(word(TranslateWord.NOT_MATCHING_COLOR)));
+        driver.tapText(word(TranslateWord.OK));
+        paintFinger(3);
+        driver.waitForText(word(TranslateWord.EXP_REWARD));
+        driver.tapText(word(TranslateWord.OK));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen);
+        assertEquals(2, driver.game().user.experience);
+        assertTrue(driver.server.calls().contains("GET /completeTask"));
+    }
+
+    @Test
+    public void aLevelUpPaysItsRewardAndShowsTheNewDecorations() throws Exception {
+        performTask(5);
+        for (int finger = 0; finger < 4; finger++) paintFinger(finger);
+        driver.waitForText(word(TranslateWord.EXP_REWARD));
+        driver.tapText(word(TranslateWord.OK));
+        driver.waitForText(word(TranslateWord.NEW_LEVEL_MESSAGE));
+        int rubies = driver.game().user.rubies;
+        driver.tapText(word(TranslateWord.OK));
+        driver.waitFor(() -> driver.game().currentScreen instanceof LevelDecorationsScreen);
+        assertEquals(2, driver.game().user.level);
+        assertEquals(rubies + 20, driver.game().user.rubies);
+    }
+
+    @Test
+    public void headerValuesOpenTheirDialogsAndScreens() {
+        driver.tap(() -> driver.image(driver.game().energy));
+        assertTrue(driver.shows(word(TranslateWord.ENERGY_INFO)));
+        driver.tapText(word(TranslateWord.OK));
+        driver.tap(() -> driver.image(driver.game().crown));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().achievementScreen);
+        driver.tap(() -> driver.image(driver.game().ruby));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().shopScreen);
+        driver.back();
+        assertTrue(driver.game().currentScreen == driver.game().achievementScreen);
+    }
+
+    @Test
+    public void anOutdatedClientIsAskedToUpdate() {
+        driver.server.setMinClientVersion(49);
+        try {
+            driver.tapText(word(TranslateWord.TASKS));
+            driver.waitForText(word(TranslateWord.UPDATE_GAME));
+            driver.tapText(word(TranslateWord.UPDATE));
+            driver.waitFor(() -> org.robolectric.Shadows.shadowOf(driver.controller.get()).peekNextStartedActivity() != null);
+            assertEquals("https://play.google.com/store/apps/details?id=mobi.melvanex.mw",
+                    org.robolectric.Shadows.shadowOf(driver.controller.get()).getNextStartedActivity().getDataString());
+        } finally {
+            driver.server.setMinClientVersion(0);
+        }
+    }
+}
