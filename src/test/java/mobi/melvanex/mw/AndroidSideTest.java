@@ -1,0 +1,122 @@
+package mobi.melvanex.mw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import mobi.melvanex.mw.translate.TranslateWord;
+
+/** The Android side: web view, back key, purchases, error reports and strings. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidSideTest {
+    private GameDriver driver;
+
+    @Before
+    public void start() throws Exception {
+        driver = new GameDriver();
+    }
+
+    @After
+    public void stop() {
+        driver.close();
+    }
+
+    private View view(int id) {
+        return driver.controller.get().findViewById(id);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void forumOpensInTheWebViewAndBackOrCloseHidesIt() {
+        driver.tap(() -> driver.image(driver.game().forum));
+        driver.waitFor(() -> true);
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.webViewLayout).getVisibility());
+        WebView webView = (WebView) ((android.view.ViewGroup) view(R.id.webViewLayout)).getChildAt(0);
+        assertEquals("http://forum.example", shadowOf(webView).getLastLoadedUrl());
+        driver.back();
+        idle();
+        assertEquals(View.GONE, view(R.id.webViewLayout).getVisibility());
+        driver.controller.get().showWebView();
+        idle();
+        view(R.id.closeButton).performClick();
+        idle();
+        assertEquals(View.GONE, view(R.id.buttonsLayout).getVisibility());
+        assertTrue(driver.game().currentScreen == driver.game().menuScreen);
+    }
+
+    @Test
+    public void backKeyClosesTheDialogThenGoesBackThenAsksToExit() {
+        driver.tap(() -> driver.image(driver.game().settings));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().settingsScreen);
+        driver.tapText(driver.translate(TranslateWord.CHANGE_NICK));
+        driver.back();
+        assertTrue(driver.game().currentScreen == driver.game().menuScreen);
+        driver.back();
+        driver.waitForText(driver.translate(TranslateWord.EXIT_FROM_GAME_QUESTION));
+        driver.back();
+        assertFalse(driver.game().currentScreen.isDialogActive());
+    }
+
+    @Test
+    public void paidPurchasesAreSentToTheServerAndCredited() throws Exception {
+        int rubies = driver.game().user.rubies;
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productId\":\"mobi.melvanex.mw.ruby.100\","
+                + "\"purchaseToken\":\"token-7\",\"purchaseState\":1,\"acknowledged\":false}", "signature");
+        BillingClient client = BillingClient.newBuilder(driver.controller.get()).enablePendingPurchases()
+                .setListener((result, purchases) -> { }).build();
+        BillingUtil.payComplete(Collections.singletonList(purchase), client, driver.controller.get());
+        driver.waitFor(() -> driver.game().user.rubies == rubies + 100);
+        assertTrue(driver.server.calls().contains("POST /androidBuyRubies"));
+    }
+
+    @Test
+    public void frameErrorsAreReportedThreeTimesAtMostAndRenderingGoesOn() {
+        int reports = driver.server.errors().size();
+        for (int i = 0; i < 4; i++) {
+            driver.onGame(() -> {
+                driver.game().currentScreen.addAction(Actions.run(() -> {
+                    throw new IllegalStateException("broken frame");
+                }));
+                return null;
+            });
+            driver.frames(2);
+        }
+        driver.waitFor(() -> driver.server.errors().size() == reports + 3);
+        driver.frames(20);
+        assertEquals(reports + 3, driver.server.errors().size());
+        assertTrue(driver.server.errors().get(reports).contains("broken frame"));
+    }
+
+    @Test
+    public void everyWordHasItsString() {
+        for (TranslateWord word : TranslateWord.values()) {
+            String text = driver.translate(word);
+            assertNotNull(word.name(), text);
+            assertFalse(word.name(), text.isEmpty());
+        }
+        assertEquals(driver.translate(TranslateWord.LEVEL, "3"), driver.onGame(() -> TranslateWord.LEVEL.translate("3")));
+    }
+}
