@@ -47,13 +47,16 @@ public class MenuJobsTest {
     }
 
     /** Another player publishes an all-red manicure worth the given experience. */
+    private static int painters;
+
     private static String publishTask(long experience) throws Exception {
         GameDriver.OtherPlayer other = new GameDriver.OtherPlayer();
+        String nick = "Painter" + ++painters;
         other.call("GET", "/new", null);
-        other.call("POST", "/saveNick", "nick=Painter");
+        other.call("POST", "/saveNick", "nick=" + nick);
         other.call("POST", "/createTask", "manicure=" + URLEncoder.encode(ALL_RED, StandardCharsets.UTF_8)
                 + "&signature=x&level=1&season=0&layerType=0&experience=" + experience);
-        return "Painter";
+        return nick;
     }
 
     private String word(TranslateWord word) {
@@ -80,6 +83,7 @@ public class MenuJobsTest {
     private void performTask(long experience) throws Exception {
         publishTask(experience);
         openTasksTab();
+        // the catalog lists the newest task first
         driver.tap(() -> driver.find(actor -> actor instanceof CatalogHandPhoto));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
         driver.waitForText(word(TranslateWord.CONTINUE));
@@ -102,6 +106,7 @@ public class MenuJobsTest {
 
     @Test
     public void createAManicureAndPublishIt() {
+        long published = driver.server.calls().stream().filter("POST /createTask"::equals).count();
         driver.tap(() -> driver.image(driver.game().createIcon));
         driver.tapText(word(TranslateWord.MATTE));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
@@ -117,7 +122,7 @@ public class MenuJobsTest {
         pressPhotoButton();
         driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen
                 && driver.find(actor -> actor instanceof MyHandPhoto) != null);
-        assertEquals(1, driver.server.calls().stream().filter("POST /createTask"::equals).count());
+        assertEquals(published + 1, driver.server.calls().stream().filter("POST /createTask"::equals).count());
     }
 
     @Test
