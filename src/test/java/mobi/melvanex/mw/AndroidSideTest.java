@@ -12,34 +12,16 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 import mobi.melvanex.mw.translate.TranslateWord;
 
 /** The Android side: web view, back key, purchases, error reports and strings. */
-@RunWith(RobolectricTestRunner.class)
-public class AndroidSideTest {
-    private GameDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        driver = new GameDriver();
-    }
-
-    @After
-    public void stop() {
-        driver.close();
-    }
-
+public class AndroidSideTest extends GameTest {
     private View view(int id) {
         return driver.controller.get().findViewById(id);
     }
@@ -71,11 +53,11 @@ public class AndroidSideTest {
     public void backKeyClosesTheDialogThenGoesBackThenAsksToExit() {
         driver.tap(() -> driver.image(driver.game().settings));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().settingsScreen);
-        driver.tapText(driver.translate(TranslateWord.CHANGE_NICK));
+        driver.tapText(word(TranslateWord.CHANGE_NICK));
         driver.back();
         assertTrue(driver.game().currentScreen == driver.game().menuScreen);
         driver.back();
-        driver.waitForText(driver.translate(TranslateWord.EXIT_FROM_GAME_QUESTION));
+        driver.waitForText(word(TranslateWord.EXIT_FROM_GAME_QUESTION));
         driver.back();
         assertFalse(driver.game().currentScreen.isDialogActive());
     }
@@ -113,10 +95,10 @@ public class AndroidSideTest {
     @Test
     public void everyWordHasItsString() {
         for (TranslateWord word : TranslateWord.values()) {
-            String text = driver.translate(word);
+            String text = word(word);
             assertNotNull(word.name(), text);
             assertFalse(word.name(), text.isEmpty());
         }
-        assertEquals(driver.translate(TranslateWord.LEVEL, "3"), driver.onGame(() -> TranslateWord.LEVEL.translate("3")));
+        assertEquals(word(TranslateWord.LEVEL, "3"), driver.onGame(() -> TranslateWord.LEVEL.translate("3")));
     }
 }

@@ -133,15 +133,7 @@ public class GameDriver {
 
     /** The visible label with this text, or null. */
     public static Label label(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (!child.isVisible()) continue;
-            if (child instanceof Label && text.contentEquals(((Label) child).getText())) return (Label) child;
-            if (child instanceof Group) {
-                Label found = label((Group) child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (Label) find(group, actor -> actor instanceof Label && text.contentEquals(((Label) actor).getText()));
     }
 
     /** The first visible actor on the current screen that matches, or null. */

@@ -4,28 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import mobi.melvanex.mw.translate.TranslateWord;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
-    private GameDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        driver = new GameDriver();
-    }
-
-    @After
-    public void stop() {
-        driver.close();
-    }
-
+public class GameStartTest extends GameTest {
     @Test
     public void loadingScreenGivesWayToTheMenuWithTheNewPlayer() throws Exception {
         assertTrue(driver.server.calls().contains("GET /new"));
@@ -36,7 +19,7 @@ public class GameStartTest {
         // the header shows energy 10 and 50 rubies from /new, and the workshop starts with the create tile
         assertNotNull(driver.onGame(() -> GameDriver.label(driver.game().menuScreen.getRoot(), "50")));
         assertNotNull(driver.onGame(() -> GameDriver.label(driver.game().menuScreen.getRoot(), "10")));
-        assertTrue(driver.shows(driver.translate(TranslateWord.WORKSHOP)));
+        assertTrue(driver.shows(word(TranslateWord.WORKSHOP)));
         assertEquals(10, driver.game().user.energy);
     }
 }

@@ -1,18 +1,11 @@
 package mobi.melvanex.mw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -25,26 +18,13 @@ import mobi.melvanex.mw.screens.LevelDecorationsScreen;
 import mobi.melvanex.mw.translate.TranslateWord;
 
 /** The menu, manicure and reward jobs, driven by taps from the start. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuJobsTest extends GameTest {
     private static final String ALL_RED = "{\"fingerSlots\":["
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}}],"
             + "\"layerType\":0,\"background\":502,\"color\":601}";
-
-    private GameDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        driver = new GameDriver();
-    }
-
-    @After
-    public void stop() {
-        driver.close();
-    }
 
     /** Another player publishes an all-red manicure worth the given experience. */
     private static int painters;
@@ -59,9 +39,6 @@ public class MenuJobsTest {
         return nick;
     }
 
-    private String word(TranslateWord word) {
-        return driver.translate(word);
-    }
 
     private void paintFinger(int finger) {
         Vector2 point = driver.onGame(() -> {

@@ -12,34 +12,14 @@ import android.content.Intent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import mobi.melvanex.mw.components.DynamicTextureImage;
 import mobi.melvanex.mw.translate.TranslateWord;
 import mobi.melvanex.mw.util.FileUtil;
 
 /** The shop, settings, account binding and achievement jobs, driven by taps from the start. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopAndAccountJobsTest {
-    private GameDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        driver = new GameDriver();
-    }
-
-    @After
-    public void stop() {
-        driver.close();
-    }
-
-    private String word(TranslateWord word, String... args) {
-        return driver.translate(word, args);
-    }
+public class ShopAndAccountJobsTest extends GameTest {
 
     private void openSettings() {
         driver.tap(() -> driver.image(driver.game().settings));
