@@ -7,9 +7,6 @@ import android.app.Activity;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public final class IronSource {
-    private static RewardedVideoListener rewardedVideoListener;
-    private static String userId;
-
     private IronSource() {
     }
 
@@ -18,11 +15,9 @@ public final class IronSource {
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
-        rewardedVideoListener = listener;
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void init(Activity activity, String appKey) {

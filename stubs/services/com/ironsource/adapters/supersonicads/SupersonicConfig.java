@@ -4,13 +4,10 @@ package com.ironsource.adapters.supersonicads;
 public class SupersonicConfig {
     private static final SupersonicConfig CONFIG = new SupersonicConfig();
 
-    private boolean clientSideCallbacks;
-
     public static SupersonicConfig getConfigObj() {
         return CONFIG;
     }
 
     public void setClientSideCallbacks(boolean clientSideCallbacks) {
-        this.clientSideCallbacks = clientSideCallbacks;
     }
 }

@@ -33,7 +33,7 @@ public abstract class ProgressBar extends Widget {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Color oldColor = batch.getColor().cpy();
+        float oldColor = batch.getPackedColor();
         NinePatch bg = GameApplication.get().progressBarBg;
         NinePatch fg = GameApplication.get().progressBarFg;
         Color bgColor = GameConfig.PROGRESS_BAR_BG_COLOR;
@@ -46,6 +46,6 @@ public abstract class ProgressBar extends Widget {
             batch.setColor(fgColor.r, fgColor.g, fgColor.b, fgColor.a * parentAlpha);
             fg.draw(batch, getX(), getY(), Math.max(fg.getTotalWidth(), getWidth() * part), getHeight());
         }
-        batch.setColor(oldColor);
+        batch.setPackedColor(oldColor);
     }
 }
