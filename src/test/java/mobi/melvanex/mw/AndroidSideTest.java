@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,9 +20,11 @@ import org.junit.Test;
 
 import java.util.Collections;
 
+import mobi.melvanex.mw.host.GameServer;
+import mobi.melvanex.mw.model.NetworkCallback;
 import mobi.melvanex.mw.translate.TranslateWord;
 
-/** The Android side: web view, back key, purchases, error reports and strings. */
+/** The Android side: web view, back key, notification, purchases, error reports and strings. */
 public class AndroidSideTest extends GameTest {
     private View view(int id) {
         return driver.controller.get().findViewById(id);
@@ -60,6 +64,35 @@ public class AndroidSideTest extends GameTest {
         driver.waitForText(word(TranslateWord.EXIT_FROM_GAME_QUESTION));
         driver.back();
         assertFalse(driver.game().currentScreen.isDialogActive());
+    }
+
+    @Test
+    public void leavingBeforeEnergyIsFullNotifiesWhenItIsAndComingBackCancels() throws Exception {
+        AndroidLauncher launcher = driver.controller.get();
+        NotificationManager manager = launcher.getSystemService(NotificationManager.class);
+        GameServer.setEnergyRestoreTime(20000);
+        try {
+            // publishing spends one energy point, which the server restores in 20 s
+            driver.onGame(() -> {
+                launcher.createTask(MenuJobsTest.ALL_RED, "x", 1, 1, 0, 0, new NetworkCallback());
+                return null;
+            });
+            driver.waitFor(() -> driver.game().user.energy < driver.game().user.maxEnergy);
+            driver.controller.pause();
+            // the launcher's notification thread looks once a minute
+            long end = System.currentTimeMillis() + 70000;
+            while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+        } finally {
+            GameServer.setEnergyRestoreTime(GameServer.ENERGY_RESTORE_TIME);
+        }
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals(launcher.getString(R.string.NOTIFICATION_CHANNEL_ID), notification.getChannelId());
+        assertEquals(launcher.getString(R.string.NOTIFICATION_FULL_ENERGY_TITLE), shadowOf(notification).getContentTitle());
+        assertEquals(launcher.getString(R.string.NOTIFICATION_FULL_ENERGY_TEXT), shadowOf(notification).getContentText());
+        driver.controller.resume();
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

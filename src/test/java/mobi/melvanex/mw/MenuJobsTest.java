@@ -3,28 +3,38 @@ package mobi.melvanex.mw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mobi.melvanex.mw.components.CatalogHandPhoto;
 import mobi.melvanex.mw.components.DynamicTextureImage;
+import mobi.melvanex.mw.components.HandPhoto;
 import mobi.melvanex.mw.components.HandWidget;
 import mobi.melvanex.mw.components.MyHandPhoto;
+import mobi.melvanex.mw.components.TableWithBackground;
+import mobi.melvanex.mw.model.NetworkCallback;
+import mobi.melvanex.mw.model.manicure.DecorationElement;
 import mobi.melvanex.mw.screens.LevelDecorationsScreen;
 import mobi.melvanex.mw.translate.TranslateWord;
 
 /** The menu, manicure and reward jobs, driven by taps from the start. */
 public class MenuJobsTest extends GameTest {
-    private static final String ALL_RED = "{\"fingerSlots\":["
+    static final String ALL_RED = "{\"fingerSlots\":["
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
             + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}}],"
             + "\"layerType\":0,\"background\":502,\"color\":601}";
+
+    private static final String BLUE = "ff1e88e5";
 
     /** Another player publishes an all-red manicure worth the given experience. */
     private static int painters;
@@ -82,14 +92,17 @@ public class MenuJobsTest extends GameTest {
     }
 
     @Test
-    public void createAManicureAndPublishIt() {
+    public void createAManicureAndPublishIt() throws Exception {
         long published = driver.server.calls().stream().filter("POST /createTask"::equals).count();
         driver.tap(() -> driver.image(driver.game().createIcon));
         driver.tapText(word(TranslateWord.MATTE));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
         driver.waitForText(word(TranslateWord.CONTINUE));
         driver.tapText(word(TranslateWord.CONTINUE));
-        // a locked colour cannot be picked: tapping it leaves the first colour selected
+        driver.tap(() -> driver.find(actor -> actor instanceof TableWithBackground
+                && ((TableWithBackground) actor).getBackground() instanceof SpriteDrawable
+                && ((SpriteDrawable) ((TableWithBackground) actor).getBackground()).getSprite().getColor().equals(DecorationElement.parseColor(BLUE))));
+        // a locked colour cannot be picked: tapping it leaves blue selected
         driver.tap(() -> driver.image(driver.game().lock));
         for (int finger = 0; finger < 3; finger++) paintFinger(finger);
         pressPhotoButton();
@@ -100,6 +113,9 @@ public class MenuJobsTest extends GameTest {
         driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen
                 && driver.find(actor -> actor instanceof MyHandPhoto) != null);
         assertEquals(published + 1, driver.server.calls().stream().filter("POST /createTask"::equals).count());
+        GameDriver.OtherPlayer other = new GameDriver.OtherPlayer();
+        other.call("GET", "/new", null);
+        assertTrue(other.call("GET", "/loadCatalog", null).contains("101:" + BLUE));
     }
 
     @Test
@@ -130,6 +146,53 @@ public class MenuJobsTest extends GameTest {
         driver.waitFor(() -> driver.game().currentScreen instanceof LevelDecorationsScreen);
         assertEquals(2, driver.game().user.level);
         assertEquals(rubies + 20, driver.game().user.rubies);
+        // each tap, once the top photo has grown, flies it away; after the last one the menu returns
+        long end = System.currentTimeMillis() + 15000;
+        while (driver.game().currentScreen != driver.game().menuScreen && System.currentTimeMillis() < end) {
+            driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen
+                    || driver.find(actor -> actor instanceof HandPhoto && !actor.hasActions()) != null);
+            driver.tapAt(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
+        }
+        assertTrue(driver.game().currentScreen == driver.game().menuScreen);
+    }
+
+    /** The game publishes an all-red task of its own through its client and waits for the server. */
+    private void createOwnTask() {
+        long published = driver.server.calls().stream().filter("POST /createTask"::equals).count();
+        driver.onGame(() -> {
+            driver.game().remoteClient.createTask(ALL_RED, "x", 1, 1, 0, 0, new NetworkCallback());
+            return null;
+        });
+        driver.waitFor(() -> driver.server.calls().stream().filter("POST /createTask"::equals).count() > published);
+    }
+
+    /** Presses RECEIVE on the reward dialog and waits until the server's answer closes it. */
+    private void receiveReward(TranslateWord dialog) {
+        String text = word(dialog);
+        driver.waitForText(text);
+        driver.tapText(word(TranslateWord.RECEIVE));
+        driver.waitFor(() -> GameDriver.label(driver.game().currentScreen.getRoot(), text) == null);
+    }
+
+    @Test
+    public void reputationAndDailyRewardsArePaid() throws Exception {
+        // another player completes our task: its reputation waits for us on the next catalog load
+        createOwnTask();
+        GameDriver.OtherPlayer other = new GameDriver.OtherPlayer();
+        other.call("GET", "/new", null);
+        Matcher newest = Pattern.compile("\"tasks\":\\[\\{\"id\":(\\d+)").matcher(other.call("GET", "/loadCatalog", null));
+        assertTrue(newest.find());
+        other.call("GET", "/completeTask?id=" + newest.group(1), null);
+        driver.tapText(word(TranslateWord.TASKS));
+        receiveReward(TranslateWord.REPUTATION_INCREASED);
+        assertEquals(1, driver.game().user.reputation);
+        // the day's third task brings the daily creation reward
+        createOwnTask();
+        createOwnTask();
+        int rubies = driver.game().user.rubies;
+        driver.tapText(word(TranslateWord.WORKSHOP));
+        receiveReward(TranslateWord.ALL_TASKS_COMPLETED);
+        assertEquals(rubies + 5, driver.game().user.rubies);
     }
 
     @Test
