@@ -21,7 +21,6 @@ import org.junit.Test;
 import java.util.Collections;
 
 import mobi.melvanex.mw.host.GameServer;
-import mobi.melvanex.mw.model.NetworkCallback;
 import mobi.melvanex.mw.translate.TranslateWord;
 
 /** The Android side: web view, back key, notification, purchases, error reports and strings. */
@@ -73,10 +72,7 @@ public class AndroidSideTest extends GameTest {
         GameServer.setEnergyRestoreTime(20000);
         try {
             // publishing spends one energy point, which the server restores in 20 s
-            driver.onGame(() -> {
-                launcher.createTask(MenuJobsTest.ALL_RED, "x", 1, 1, 0, 0, new NetworkCallback());
-                return null;
-            });
+            createOwnTask();
             driver.waitFor(() -> driver.game().user.energy < driver.game().user.maxEnergy);
             driver.controller.pause();
             // the launcher's notification thread looks once a minute

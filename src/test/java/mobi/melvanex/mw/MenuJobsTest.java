@@ -20,20 +20,12 @@ import mobi.melvanex.mw.components.HandPhoto;
 import mobi.melvanex.mw.components.HandWidget;
 import mobi.melvanex.mw.components.MyHandPhoto;
 import mobi.melvanex.mw.components.TableWithBackground;
-import mobi.melvanex.mw.model.NetworkCallback;
 import mobi.melvanex.mw.model.manicure.DecorationElement;
 import mobi.melvanex.mw.screens.LevelDecorationsScreen;
 import mobi.melvanex.mw.translate.TranslateWord;
 
 /** The menu, manicure and reward jobs, driven by taps from the start. */
 public class MenuJobsTest extends GameTest {
-    static final String ALL_RED = "{\"fingerSlots\":["
-            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
-            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
-            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}},"
-            + "{\"decorations\":{\"class\":\"java.util.HashMap\",\"color\":\"101:ffe53935\"}}],"
-            + "\"layerType\":0,\"background\":502,\"color\":601}";
-
     private static final String BLUE = "ff1e88e5";
 
     /** Another player publishes an all-red manicure worth the given experience. */
@@ -93,7 +85,7 @@ public class MenuJobsTest extends GameTest {
 
     @Test
     public void createAManicureAndPublishIt() throws Exception {
-        long published = driver.server.calls().stream().filter("POST /createTask"::equals).count();
+        long published = publishedTasks();
         driver.tap(() -> driver.image(driver.game().createIcon));
         driver.tapText(word(TranslateWord.MATTE));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().manicureScreen);
@@ -112,7 +104,7 @@ public class MenuJobsTest extends GameTest {
         pressPhotoButton();
         driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen
                 && driver.find(actor -> actor instanceof MyHandPhoto) != null);
-        assertEquals(published + 1, driver.server.calls().stream().filter("POST /createTask"::equals).count());
+        assertEquals(published + 1, publishedTasks());
         GameDriver.OtherPlayer other = new GameDriver.OtherPlayer();
         other.call("GET", "/new", null);
         assertTrue(other.call("GET", "/loadCatalog", null).contains("101:" + BLUE));
@@ -154,16 +146,6 @@ public class MenuJobsTest extends GameTest {
             driver.tapAt(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
         }
         assertTrue(driver.game().currentScreen == driver.game().menuScreen);
-    }
-
-    /** The game publishes an all-red task of its own through its client and waits for the server. */
-    private void createOwnTask() {
-        long published = driver.server.calls().stream().filter("POST /createTask"::equals).count();
-        driver.onGame(() -> {
-            driver.game().remoteClient.createTask(ALL_RED, "x", 1, 1, 0, 0, new NetworkCallback());
-            return null;
-        });
-        driver.waitFor(() -> driver.server.calls().stream().filter("POST /createTask"::equals).count() > published);
     }
 
     /** Presses RECEIVE on the reward dialog and waits until the server's answer closes it. */
