@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -34,6 +36,17 @@ public class ShopAndAccountJobsTest extends GameTest {
         Intent result = new Intent();
         if (account != null) result.putExtra(GoogleSignIn.EXTRA_SERVER_AUTH_CODE, account);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** The lines the label with this text is laid out on, once it is seen to end inside the screen. */
+    private int linesInsideTheScreen(String text) {
+        driver.waitForText(text);
+        driver.frames(3);
+        return driver.onGame(() -> {
+            Label label = GameDriver.label(driver.game().currentScreen.getRoot(), text);
+            assertTrue(text, label.localToStageCoordinates(new Vector2(label.getWidth(), 0)).x <= Gdx.graphics.getWidth());
+            return label.getGlyphLayout().runs.size;
+        });
     }
 
     @Test
@@ -63,6 +76,7 @@ public class ShopAndAccountJobsTest extends GameTest {
     public void settingsSwitchSoundAndChangeTheNick() {
         openSettings();
         assertTrue(driver.shows(word(TranslateWord.PLAYER_ID) + ": " + driver.game().user.id));
+        assertEquals(1, linesInsideTheScreen(word(TranslateWord.CHANGE_NICK)));
         driver.tap(() -> driver.find(actor -> actor instanceof DynamicTextureImage));
         assertFalse(driver.game().userSettings.soundOn);
         assertFalse(driver.onGame(() -> FileUtil.loadSettings().soundOn));
@@ -95,7 +109,7 @@ public class ShopAndAccountJobsTest extends GameTest {
         driver.controller.get().googleAuth();
         signInResult("taken-account");
         int otherId = Integer.parseInt(otherProfile.replaceAll(".*\"id\":(\\d+).*", "$1"));
-        driver.waitForText(word(TranslateWord.THE_USER_WITH_ID_ALREADY_BOUND, String.valueOf(otherId)));
+        assertTrue(linesInsideTheScreen(word(TranslateWord.THE_USER_WITH_ID_ALREADY_BOUND, String.valueOf(otherId))) > 1);
         driver.tapText(word(TranslateWord.YES));
         driver.waitFor(() -> driver.game().user.id == otherId);
         assertNotEquals(me, otherId);
