@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import org.junit.Test;
@@ -175,6 +178,24 @@ public class MenuJobsTest extends GameTest {
         driver.tapText(word(TranslateWord.WORKSHOP));
         receiveReward(TranslateWord.ALL_TASKS_COMPLETED);
         assertEquals(rubies + 5, driver.game().user.rubies);
+    }
+
+    @Test
+    public void theGirlIsDrawnUntintedAfterTheMenuButtons() {
+        // Girl draws with the batch colour that the actors drawn before her hand on.
+        float colour = driver.onGame(() -> {
+            Batch batch = driver.game().menuScreen.getBatch();
+            batch.begin();
+            batch.setColor(Color.WHITE);
+            for (Actor actor : driver.game().menuScreen.getRoot().getChildren()) {
+                if (actor == driver.game().menuScreen.girl) break;
+                actor.draw(batch, 1);
+            }
+            float packed = batch.getPackedColor();
+            batch.end();
+            return packed;
+        });
+        assertEquals(Color.WHITE.toFloatBits(), colour, 0);
     }
 
     @Test

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
@@ -15,7 +14,7 @@ import mobi.melvanex.mw.config.GameConfig;
  * A button made of a table: the background shows the pressed and enabled state, a click plays the
  * touch sound and calls onPress while the button is enabled.
  */
-public abstract class PressButton extends Table {
+public abstract class PressButton extends TableWithBackground {
     private Color color = GameConfig.BUTTON_COLOR;
     private Color touchedColor = GameConfig.BUTTON_TOUCHED_COLOR;
     private final ClickListener clickListener;

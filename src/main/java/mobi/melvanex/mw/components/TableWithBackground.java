@@ -1,6 +1,7 @@
 package mobi.melvanex.mw.components;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -12,6 +13,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * A table drawn over an image. The tint colours only the background, never the children.
  */
 public class TableWithBackground extends Table {
+
+    /**
+     * For subclasses that set their background themselves.
+     */
+    protected TableWithBackground() {
+    }
 
     public TableWithBackground(TextureRegion region) {
         setBackground(new TextureRegionDrawable(region));
@@ -28,5 +35,16 @@ public class TableWithBackground extends Table {
     public TableWithBackground setTouchable() {
         setTouchable(Touchable.enabled);
         return this;
+    }
+
+    /**
+     * The batch color is restored after the background, so its tint does not carry over to actors
+     * drawn after this table.
+     */
+    @Override
+    protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
+        float oldColor = batch.getPackedColor();
+        super.drawBackground(batch, parentAlpha, x, y);
+        batch.setPackedColor(oldColor);
     }
 }
