@@ -379,7 +379,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 		return "http://game.example" + relativeUrl;
 	}
 
-	private void cancelNotification() {
+	private synchronized void cancelNotification() {
 		try {
 			notificationTime = 0;
 			if (notificationManager != null) notificationManager.cancel(1);
@@ -397,9 +397,12 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 				while (true) {
 					try {
 						sleep(1000 * 60);
-						if (notificationTime != 0 && notificationTime <= System.currentTimeMillis()) {
-							notificationTime = 0;
-							showNotification();
+						// Under the activity's lock, as onPause and onResume set and cancel it.
+						synchronized (AndroidLauncher.this) {
+							if (notificationTime != 0 && notificationTime <= System.currentTimeMillis()) {
+								notificationTime = 0;
+								showNotification();
+							}
 						}
 					} catch (Throwable t) {
 						t.printStackTrace();
@@ -410,7 +413,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 	}
 
 
-	private void scheduleNotification() {
+	private synchronized void scheduleNotification() {
 		if (gameApplication.user.fullEnergyTime > System.currentTimeMillis()) {
 			notificationTime = gameApplication.user.fullEnergyTime;
 		} else {

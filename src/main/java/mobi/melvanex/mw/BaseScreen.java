@@ -37,6 +37,7 @@ import mobi.melvanex.mw.util.ScreenUtil;
 public class BaseScreen extends Stage {
 
 	private Actor currentDialog;
+	private Actor levelRewardDialog;
 	protected Table rootTable;
 	private boolean dirty = false;
 
@@ -149,7 +150,7 @@ public class BaseScreen extends Stage {
 	 * that phase. The level sound plays once, when the text appears.
 	 */
 	protected void showLevelRewardDialog(final Vector2 targetFlyPosition, final int amount) {
-		showDialog(new CustomOkDialog() {
+		showDialog(levelRewardDialog = new CustomOkDialog() {
 
 			private IconLabel rewardLabel;
 			private float time;
@@ -360,11 +361,13 @@ public class BaseScreen extends Stage {
 	}
 
 	/**
-	 * Returns true when the press closed a dialog, meaning the event was consumed.
+	 * Returns true when a dialog is active, meaning the event was consumed. The press closes the
+	 * dialog, except the level reward dialog, which closes only when the server answers
+	 * acceptLevelReward.
 	 */
 	public boolean processBackButtonPressed() {
 		if (isDialogActive()) {
-			hideCurrentDialog();
+			if (currentDialog != levelRewardDialog) hideCurrentDialog();
 			return true;
 		}
 		return false;

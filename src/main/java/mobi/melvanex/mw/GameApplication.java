@@ -222,6 +222,7 @@ public class GameApplication extends ApplicationAdapter {
         newLevelSound = loadMusic("sound/new_level.mp3");
 
         handMask = new Pixmap(Gdx.files.internal("hand/mask_left.png"));
+        addToDispose(handMask);
         bgBox = loadTextureRegion("bgBox.png");
         whiteBox = loadTextureRegion("whiteBox.png");
         ruby = loadTextureRegion("ruby.png");

@@ -202,10 +202,14 @@ public class Translator {
      * params leave '$' in the text. An empty params array returns the template unchanged.
      */
     private String replaceParams(String template, String... params) {
+        int from = 0;
         for (String param : params) {
-            // Each param is used as a regex replacement string, so a '$' or '\' inside it is
-            // interpreted rather than copied literally. A null param throws.
-            template = template.replaceFirst("\\$", param);
+            // Each param is copied literally, and the search goes on after it, so a '$' inside a
+            // param is never taken for the next placeholder. A null param throws.
+            int index = template.indexOf('$', from);
+            if (index < 0) break;
+            template = template.substring(0, index) + param + template.substring(index + 1);
+            from = index + param.length();
         }
         return template;
     }

@@ -130,6 +130,7 @@ public class ManicureRulesTest {
         FingerDecoration read = new FingerDecoration("101:" + RED);
         assertEquals(101, read.decorationElement.id);
         assertEquals(RED, read.color);
+        assertEquals(new FingerDecoration(element(201)), new FingerDecoration("201"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import mobi.melvanex.mw.components.CatalogHandPhoto;
 import mobi.melvanex.mw.components.DynamicTextureImage;
 import mobi.melvanex.mw.components.HandPhoto;
 import mobi.melvanex.mw.components.HandWidget;
+import mobi.melvanex.mw.components.Lamp;
 import mobi.melvanex.mw.components.MyHandPhoto;
 import mobi.melvanex.mw.components.TableWithBackground;
 import mobi.melvanex.mw.model.manicure.DecorationElement;
@@ -130,12 +131,29 @@ public class MenuJobsTest extends GameTest {
     }
 
     @Test
+    public void aTaskWorthNoExperienceIsSentOnceAndEndsInTheMenu() throws Exception {
+        performTask(0);
+        long sent = driver.server.calls().stream().filter("GET /completeTask"::equals).count();
+        for (int finger = 0; finger < 4; finger++) paintFinger(finger);
+        // touching the finished hand during the lamp changes nothing and sends nothing more
+        paintFinger(3);
+        paintFinger(3);
+        driver.waitForText(word(TranslateWord.EXP_REWARD));
+        driver.tapText(word(TranslateWord.OK));
+        driver.waitFor(() -> driver.game().currentScreen == driver.game().menuScreen);
+        assertEquals(sent + 1, driver.server.calls().stream().filter("GET /completeTask"::equals).count());
+    }
+
+    @Test
     public void aLevelUpPaysItsRewardAndShowsTheNewDecorations() throws Exception {
         performTask(5);
         for (int finger = 0; finger < 4; finger++) paintFinger(finger);
         driver.waitForText(word(TranslateWord.EXP_REWARD));
         driver.tapText(word(TranslateWord.OK));
         driver.waitForText(word(TranslateWord.NEW_LEVEL_MESSAGE));
+        // the back key does not close it: it closes when the server takes the reward
+        driver.back();
+        assertTrue(driver.shows(word(TranslateWord.NEW_LEVEL_MESSAGE)));
         int rubies = driver.game().user.rubies;
         driver.tapText(word(TranslateWord.OK));
         driver.waitFor(() -> driver.game().currentScreen instanceof LevelDecorationsScreen);
@@ -149,6 +167,12 @@ public class MenuJobsTest extends GameTest {
             driver.tapAt(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
         }
         assertTrue(driver.game().currentScreen == driver.game().menuScreen);
+        // a tap in the frame the screen opens again, before its photos are laid out, is let go
+        driver.onGame(() -> {
+            driver.game().setCurrentScreen(driver.game().levelDecorationsScreen);
+            driver.game().currentScreen.touchDown(100, 100, 0, 0);
+            return driver.game().currentScreen.touchUp(100, 100, 0, 0);
+        });
     }
 
     /** Presses RECEIVE on the reward dialog and waits until the server's answer closes it. */
@@ -181,7 +205,7 @@ public class MenuJobsTest extends GameTest {
     }
 
     @Test
-    public void theGirlIsDrawnUntintedAfterTheMenuButtons() {
+    public void theGirlIsDrawnUntintedAfterTheMenuButtonsAndTheLamp() {
         // Girl draws with the batch colour that the actors drawn before her hand on.
         float colour = driver.onGame(() -> {
             Batch batch = driver.game().menuScreen.getBatch();
@@ -191,6 +215,10 @@ public class MenuJobsTest extends GameTest {
                 if (actor == driver.game().menuScreen.girl) break;
                 actor.draw(batch, 1);
             }
+            // the lamp that the manicure screen draws before her, just switched on
+            Lamp lamp = new Lamp();
+            lamp.on = true;
+            lamp.draw(batch, 1);
             float packed = batch.getPackedColor();
             batch.end();
             return packed;

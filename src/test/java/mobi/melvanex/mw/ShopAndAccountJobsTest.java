@@ -3,6 +3,7 @@ package mobi.melvanex.mw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,12 @@ public class ShopAndAccountJobsTest extends GameTest {
         openSettings();
         driver.tapText(word(TranslateWord.BIND_TO_EMAIL));
         driver.waitFor(() -> driver.game().currentScreen == driver.game().emailBindScreen);
+        // an address the server refuses is not kept, and no code is said to be sent
+        driver.tapText(word(TranslateWord.ENTER_EMAIL));
+        driver.type("nails");
+        driver.waitForText("nails");
+        assertFalse(driver.shows(word(TranslateWord.SECRET_CODE_SENT_TO_EMAIL)));
+        assertNull(driver.game().userSettings.email);
         driver.tapText(word(TranslateWord.ENTER_EMAIL));
         driver.type("nails@mail.example");
         driver.waitForText(word(TranslateWord.SECRET_CODE_SENT_TO_EMAIL));

@@ -34,7 +34,7 @@ public class Lamp extends Actor {
         // The height uses the width's scale factor to keep the texture's aspect; the actor's own
         // height is ignored.
         float scaleFactor = getWidth() / (float)lamp.getWidth();
-        Color beforeColor = batch.getColor();
+        Color beforeColor = batch.getColor().cpy();
         float lampWidth = lamp.getWidth() * scaleFactor;
         float lampHeight = lamp.getHeight() * scaleFactor;
         if (on) {
@@ -57,9 +57,10 @@ public class Lamp extends Actor {
         } else {
             batch.draw(GameApplication.get().lampShadow, getX(), getY(), lampWidth, lampHeight);
             batch.draw(GameApplication.get().lamp, getX(), getY(), lampWidth, lampHeight);
+            lightTime = 0;
         }
-        // This grows on every draw, whether on or off, so the fade is measured from the first draw
-        // of this actor.
+        // This grows on every draw and restarts while the lamp is off, so the fade is measured
+        // from the first draw after the lamp is switched on.
         lightTime += Gdx.graphics.getDeltaTime();
     }
 }

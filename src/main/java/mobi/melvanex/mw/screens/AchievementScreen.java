@@ -497,6 +497,8 @@ public class AchievementScreen extends ScrollableBaseScreen {
 
                             @Override
                             protected void onPress() {
+                                // One press per step: the button is rebuilt by refreshDialog.
+                                setTouchable(Touchable.disabled);
                                 header.rubyLabel.setDelayed(true);
                                 flyColoredImage(new ColoredImage(GameApplication.get().ruby, GameConfig.RUBY_COLOR),
                                         iconLabel.getImagePosition(),

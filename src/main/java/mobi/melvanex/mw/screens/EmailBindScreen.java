@@ -55,9 +55,12 @@ public class EmailBindScreen extends BaseScreen {
                             public void response(NetworkPacket packet) {
                                 updateLabels();
                                 // Saving the address lets the code step work if the screen is
-                                // reopened before the 25-minute window in saveEmail ends.
-                                saveEmail(email);
-                                showErrorDialog(TranslateWord.SECRET_CODE_SENT_TO_EMAIL.translate());
+                                // reopened before the 25-minute window in saveEmail ends. Only a
+                                // code the server sent is saved and reported.
+                                if (packet.isSuccess()) {
+                                    saveEmail(email);
+                                    showErrorDialog(TranslateWord.SECRET_CODE_SENT_TO_EMAIL.translate());
+                                }
                             }
                         });
                     }

@@ -40,11 +40,11 @@ public class LevelDecorationsScreen extends BaseScreen {
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 super.tap(event, x, y, count, button);
                 // The last photo in the list was added to the table last, so it is the one drawn
-                // on top.
-                final HandPhoto handPhoto = handPhotos.getLast();
+                // on top. The list is empty for a tap that comes before the screen's refresh.
+                final HandPhoto handPhoto = handPhotos.peekLast();
                 // Taps are ignored while the photo is still growing or already leaving, so one tap
                 // removes exactly one photo.
-                if (!handPhoto.hasActions()) {
+                if (handPhoto != null && !handPhoto.hasActions()) {
                     handPhoto.addAction(Actions.sequence(Actions.moveTo(handPhoto.getX(), Gdx.graphics.getHeight(), 0.5f, Interpolation.circleIn),
                             Actions.run(new Runnable() {
                                 @Override

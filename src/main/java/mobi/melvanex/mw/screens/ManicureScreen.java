@@ -623,6 +623,8 @@ public class ManicureScreen extends BaseScreen {
         } else {
             // Only an exact match completes the task; otherwise the first mismatch is reported.
             if (taskHand.equals(hand)) {
+                // The hand stays disabled until the screen is reset, so no touch can send it again.
+                handWidget.setDisabled(true);
                 GameApplication.get().remoteClient.completeTask(taskId, new NetworkCallback() {
                     @Override
                     public void response(final NetworkPacket networkPacket) {
@@ -745,20 +747,20 @@ public class ManicureScreen extends BaseScreen {
                                                     }
                                                 }
                                             }
-
-                                            // Leaves the screen 1.5 s after accepting, giving the
-                                            // flying stars time to move.
-                                            ManicureScreen.this.addAction(Actions.sequence(
-                                                    Actions.delay(1.5f),
-                                                    Actions.run(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            hideCurrentDialog();
-                                                            GameApplication.get().setCurrentScreen(GameApplication.get().menuScreen);
-                                                        }
-                                                    })
-                                            ));
                                         }
+
+                                        // Leaves the screen 1.5 s after accepting, giving the
+                                        // flying stars time to move. This holds with no stars too.
+                                        ManicureScreen.this.addAction(Actions.sequence(
+                                                Actions.delay(1.5f),
+                                                Actions.run(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        hideCurrentDialog();
+                                                        GameApplication.get().setCurrentScreen(GameApplication.get().menuScreen);
+                                                    }
+                                                })
+                                        ));
                                     }
                                 });
                             }
@@ -788,11 +790,11 @@ public class ManicureScreen extends BaseScreen {
     }
 
     /**
-     * Auto-submits in task mode as soon as the hand equals the task. In free mode publishing
-     * happens only through the photo button.
+     * Auto-submits in task mode as soon as the hand equals the task, once: completeTask disables
+     * the hand. In free mode publishing happens only through the photo button.
      */
     private void checkComplete() {
-        if (taskHand != null && taskHand.equals(hand)) {
+        if (taskHand != null && taskHand.equals(hand) && !handWidget.isDisabled()) {
             completeTask();
         }
     }
@@ -927,6 +929,7 @@ public class ManicureScreen extends BaseScreen {
             }
             hand.layerType = handLayerType;
             handWidget.update(hand);
+            handWidget.setDisabled(false);
 
             photoButton.setTouchable(Touchable.enabled);
             photoButton.setVisible(true);

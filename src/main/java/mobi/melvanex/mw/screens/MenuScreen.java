@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.List;
 
@@ -84,8 +85,8 @@ public class MenuScreen extends BaseScreen {
                 add(GameApplication.get().createLabel(TranslateWord.WORKSHOP.translate()));
                 // The origin is centred and transform is enabled so the scale pulse from
                 // modelUpdated grows from the middle. A group's scale only renders when transform
-                // is on.
-                setOrigin(getPrefWidth() / 2, getPrefHeight() / 2);
+                // is on. The cell gives the button buttonWidth.
+                setOrigin(buttonWidth / 2, getPrefHeight() / 2);
                 setTransform(true);
             }
 
@@ -111,7 +112,7 @@ public class MenuScreen extends BaseScreen {
 
             add(tasksButton = new PressButton() {{
                 add(GameApplication.get().createLabel(TranslateWord.TASKS.translate()));
-                setOrigin(getPrefWidth() / 2, getPrefHeight() / 2);
+                setOrigin(buttonWidth / 2, getPrefHeight() / 2);
                 setTransform(true);
             }
 
@@ -611,11 +612,20 @@ public class MenuScreen extends BaseScreen {
             add(new TableWithBackground(GameApplication.get().createBg) {{
                 add(new ColoredImage(GameApplication.get().createIcon, GameConfig.PAINT_COLOR)).size(GameApplication.get().btnSize);
 
+                // The pulse renders only with transform on, and grows from the centre set below.
+                setTransform(true);
                 addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                         Actions.scaleTo(1.5f, 1.5f, .3f, Interpolation.circle),
                         Actions.scaleTo(1, 1, .3f, Interpolation.circle)
                 )));
-            }}).grow();
+            }
+
+                @Override
+                protected void sizeChanged() {
+                    super.sizeChanged();
+                    setOrigin(Align.center);
+                }
+            }).grow();
 
             addListener(new ActorGestureListener() {
                 @Override

@@ -7,9 +7,9 @@ public class FingerDecoration {
     public String color;
     private String key;
 
-    /** Builds a decoration from a key of the form "id:color". */
+    /** Builds a decoration from a key of the form "id:color", or "id" for one with no color. */
     public FingerDecoration(String key) {
-        this(GameConfig.getDecorationElementById(Integer.parseInt(key.replaceAll("(\\d+):(\\w*)", "$1"))), key.replaceAll("(\\d+):(\\w*)", "$2"));
+        this(GameConfig.getDecorationElementById(Integer.parseInt(key.replaceAll("(\\d+):(\\w*)", "$1"))), key.contains(":") ? key.replaceAll("(\\d+):(\\w*)", "$2") : null);
     }
 
     public FingerDecoration(DecorationElement decorationElement) {

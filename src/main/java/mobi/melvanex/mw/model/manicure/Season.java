@@ -38,14 +38,15 @@ public class Season {
     }
 
     /**
-     * Same construction as getStartDate, with the finish month and day.
+     * Same construction as getStartDate, with the finish month and day, at the last second of that
+     * day, so the finish day is part of the season.
      */
     public Date getFinishDate() {
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTime(new Date());
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MONTH, finishMonth);
         calendar.set(Calendar.DAY_OF_MONTH, finishDay);
         return calendar.getTime();
