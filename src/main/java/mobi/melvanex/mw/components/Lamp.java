@@ -26,6 +26,9 @@ public class Lamp extends Actor {
 
     private float lightTime;
 
+    /** The caller's batch colour, kept while the lamp draws tinted. */
+    private final Color beforeColor = new Color();
+
     public boolean on;
 
     @Override
@@ -34,7 +37,7 @@ public class Lamp extends Actor {
         // The height uses the width's scale factor to keep the texture's aspect; the actor's own
         // height is ignored.
         float scaleFactor = getWidth() / (float)lamp.getWidth();
-        Color beforeColor = batch.getColor().cpy();
+        beforeColor.set(batch.getColor());
         float lampWidth = lamp.getWidth() * scaleFactor;
         float lampHeight = lamp.getHeight() * scaleFactor;
         if (on) {

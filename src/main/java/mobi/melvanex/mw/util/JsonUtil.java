@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import mobi.melvanex.mw.config.GameConfig;
 import mobi.melvanex.mw.model.manicure.FingerDecoration;
 
 /**
@@ -24,10 +23,7 @@ public class JsonUtil {
 
             @Override
             public FingerDecoration read(Json json, JsonValue jsonData, Class type) {
-                String key = jsonData.asString();
-                // a colourless decoration has no ":" in its key
-                return key.contains(":") ? new FingerDecoration(key)
-                        : new FingerDecoration(GameConfig.getDecorationElementById(Integer.parseInt(key)));
+                return new FingerDecoration(jsonData.asString());
             }
         });
     }
