@@ -102,7 +102,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 		configuration.r = configuration.g = configuration.b = configuration.a = 8;
 
 		setContentView(R.layout.game);
-		gameApplication = new GameApplication(this, "48");
+		gameApplication = new GameApplication(this, BuildConfig.VERSION_NAME);
 
 		View libgdxView = initializeForView(gameApplication, configuration);
 		((LinearLayout) findViewById(R.id.gameLayout)).addView(libgdxView);
@@ -323,8 +323,8 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 
 		syncHttpClient = new SyncHttpClient();
 		syncHttpClient.setCookieStore(persistentCookieStore);
-		syncHttpClient.setTimeout(15000);
-		syncHttpClient.setMaxRetriesAndTimeout(-1, 15000);
+		syncHttpClient.setTimeout(RemoteCallConfig.NETWORK_TIMEOUT);
+		syncHttpClient.setMaxRetriesAndTimeout(-1, RemoteCallConfig.NETWORK_TIMEOUT);
 	}
 
 	private void synchronizeCookies() {

@@ -351,10 +351,10 @@ public class BaseScreen extends Stage {
 
 			Action moveAction = Actions.sequence(Actions.delay(duration / 2),
 					Actions.moveTo(startPosition.x + (float) (distance * Math.sin(radians)),
-							startPosition.y + (float) (distance * Math.cos(radians)), 0.3f, Interpolation.pow3),
+							startPosition.y + (float) (distance * Math.cos(radians)), GameConfig.REWARD_PREFLY_TIME, Interpolation.pow3),
 					Actions.delay(duration / 2),
-					Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f - duration, Interpolation.circleIn),
-					Actions.scaleTo(1.5f, 1.5f, 0.75f / 4), Actions.scaleTo(1, 1, 0.75f / 4), Actions.removeActor());
+					Actions.moveTo(targetPosition.x, targetPosition.y, GameConfig.REWARD_FLY_TIME - duration, Interpolation.circleIn),
+					Actions.scaleTo(1.5f, 1.5f, GameConfig.REWARD_FLY_TIME / 4), Actions.scaleTo(1, 1, GameConfig.REWARD_FLY_TIME / 4), Actions.removeActor());
 			part.addAction(moveAction);
 			duration += step;
 		}

@@ -162,7 +162,7 @@ public class HandWidget extends Actor {
             case "gem":
                 return ORDER_GEM;
             default:
-                return -1;
+                return ORDER_HAND_COLOR;
         }
     }
 

@@ -229,11 +229,11 @@ public class AchievementScreen extends ScrollableBaseScreen {
                 }).expandY().top().padTop(pad);
                 line.add().width(pad);
                 //вторая +первая половина линии
-                background = new TableWithBackground(steps, new Color(-0x9a));
+                background = new TableWithBackground(steps, new Color(0xFFFFFF66));
                 line.add(background).width(stepSize).growY();
             } else {
                 //вторая+вторая половина линии
-                background = new TableWithBackground(steps, new Color(-0x9a));
+                background = new TableWithBackground(steps, new Color(0xFFFFFF66));
                 line.add(background).width(stepSize).growY();
                 //первый столбец - задания и таблица заданий и достижений
                 line.add().width(pad);

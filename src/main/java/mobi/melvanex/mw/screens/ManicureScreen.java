@@ -246,13 +246,13 @@ public class ManicureScreen extends BaseScreen {
                                 int fingerType = 0;
                                 // Any finger colour not listed here falls through to finger 0.
                                 switch (pixelColor) {
-                                    case -50331393:
+                                    case FINGER_4:
                                         fingerType = 3;
                                         break;
-                                    case 65535:
+                                    case FINGER_2:
                                         fingerType = 1;
                                         break;
-                                    case 16711935:
+                                    case FINGER_3:
                                         fingerType = 2;
                                         break;
                                     default:

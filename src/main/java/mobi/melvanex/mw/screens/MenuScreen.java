@@ -585,7 +585,7 @@ public class MenuScreen extends BaseScreen {
         if (packet.isUpdateRequired()) {
             showErrorDialog(TranslateWord.UPDATE_GAME.translate(), TranslateWord.UPDATE.translate(), new Runnable() {
                 @Override
-                public void run() { Gdx.net.openURI("https://play.google.com/store/apps/details?id=mobi.melvanex.mw"); }
+                public void run() { Gdx.net.openURI(GameConfig.GAME_UPDATE_URL); }
             });
         }
     }

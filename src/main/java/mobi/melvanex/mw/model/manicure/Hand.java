@@ -24,8 +24,8 @@ public class Hand {
         layerType = 0;
         // background holds a decoration element id, the same kind of value the other constructor
         // assigns from a background element.
-        background = 502;
-        color = 601;
+        background = GameConfig.DEFAULT_HAND_BG;
+        color = GameConfig.DEFAULT_HAND_COLOR;
         for (int i = 0; i < fingerSlots.length; i++) {
             fingerSlots[i] = new FingerSlot();
         }
