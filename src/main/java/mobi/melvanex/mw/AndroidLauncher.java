@@ -514,8 +514,8 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 
 	private void googleSignIn() {
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestServerAuthCode(SERVER_CLIENT_ID).requestEmail().build();
-		GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-		Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+		GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, gso);
+		Intent signInIntent = googleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, RC_SIGN_IN);
 	}
 

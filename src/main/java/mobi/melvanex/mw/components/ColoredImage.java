@@ -35,8 +35,8 @@ public class ColoredImage extends Image {
      */
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float oldCol = batch.getPackedColor();
+        float oldColor = batch.getPackedColor();
         super.draw(batch, parentAlpha);
-        batch.setPackedColor(oldCol);
+        batch.setPackedColor(oldColor);
     }
 }

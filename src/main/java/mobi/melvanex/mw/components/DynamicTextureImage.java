@@ -18,7 +18,7 @@ public abstract class DynamicTextureImage extends Actor {
 
         if (texture == null) return;
 
-        float f = batch.getPackedColor();
+        float oldColor = batch.getPackedColor();
         batch.setColor(getColor());
 
         // Scaling is applied about the origin. For example, x=10, originX=50 and scaleX=0.5 give
@@ -31,6 +31,6 @@ public abstract class DynamicTextureImage extends Actor {
         batch.draw(texture, x, y, width, height);
 
         // Restores the batch color so the tint does not leak to later draws.
-        batch.setPackedColor(f);
+        batch.setPackedColor(oldColor);
     }
 }

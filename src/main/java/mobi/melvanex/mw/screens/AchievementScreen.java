@@ -80,7 +80,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
         // screen is filled before the user reaches that many steps.
         final int listSize = Math.max(GameApplication.get().user.achievementsLevel, GameApplication.get().user.dictionary.achievementsStepListMinSize);
         for (int i = 0; i < listSize; i++) {
-            final int finalI = i;
+            final int step = i;
             // Rows alternate sides. Even rows put the content on the left with the line on the
             // right, and odd rows do the reverse, so the dotted line zigzags between steps.
             final boolean isEven = i % 2 == 0;
@@ -119,7 +119,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                         // achievement list must hold at least three entries. The
                                         // order is tasks, creations, then days, which matches the
                                         // icons and the dialog words.
-                                        CompletionType type = hasReward(achList.get(0), finalI);
+                                        CompletionType type = hasReward(achList.get(0), step);
                                         //иконка задания
                                         pad(pad2);
                                         // Once a step is completed or rewarded, its icon is dimmed
@@ -150,7 +150,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 }).size(iconSize).padRight(pad);
                                 add(new TableWithBackground(GameApplication.get().whiteRound, new Color(0x39221888)) {
                                     {
-                                        CompletionType type = hasReward(achList.get(1), finalI);
+                                        CompletionType type = hasReward(achList.get(1), step);
                                         //иконка
                                         pad(pad2);
                                         add(new ColoredImage(GameApplication.get().achCreationsIcon, type == CompletionType.NOT_COMPLETED ? new Color(0xF9EDEDFF) : new Color(0xF9EDED55)));
@@ -174,7 +174,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 }).size(iconSize).padRight(pad);
                                 add(new TableWithBackground(GameApplication.get().whiteRound, new Color(0x39221888)) {
                                     {
-                                        CompletionType type = hasReward(achList.get(2), finalI);
+                                        CompletionType type = hasReward(achList.get(2), step);
                                         //иконка
                                         pad(pad2);
                                         add(new ColoredImage(GameApplication.get().achDaysIcon, type == CompletionType.NOT_COMPLETED ? new Color(0xF9EDEDFF) : new Color(0xF9EDED55)));
@@ -202,7 +202,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                         addActor(new TableWithBackground(GameApplication.get().whiteRound, new Color(0xFFC851FF)) {
                             {
                                 // Step numbers are shown one-based.
-                                add(GameApplication.get().createLabel(String.valueOf(finalI + 1), GameApplication.get().giantFont));
+                                add(GameApplication.get().createLabel(String.valueOf(step + 1), GameApplication.get().giantFont));
                                 setSize(circleSize, circleSize);
                                 // The circle is added as a free actor, so the layout does not move
                                 // it. It is centered on the placeholder's preferred size at build
@@ -218,7 +218,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 // The super call keeps the listener's own tap behavior before the
                                 // dialog opens.
                                 super.tap(event, x, y, count, button);
-                                showDialogForStep(finalI);
+                                showDialogForStep(step);
                             }
                         });
                     }
@@ -252,7 +252,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 //таблица
                                 add(new TableWithBackground(GameApplication.get().whiteRound, new Color(0x39221888)) {
                                     {
-                                        CompletionType type = hasReward(achList.get(0), finalI);
+                                        CompletionType type = hasReward(achList.get(0), step);
                                         //иконка задания
                                         pad(pad2);
                                         add(new ColoredImage(GameApplication.get().achTasksIcon, type == CompletionType.NOT_COMPLETED ? new Color(0xF9EDEDFF) : new Color(0xF9EDED55)));
@@ -276,7 +276,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 }).size(iconSize);
                                 add(new TableWithBackground(GameApplication.get().whiteRound, new Color(0x39221888)) {
                                     {
-                                        CompletionType type = hasReward(achList.get(1), finalI);
+                                        CompletionType type = hasReward(achList.get(1), step);
                                         //иконка
                                         pad(pad2);
                                         add(new ColoredImage(GameApplication.get().achCreationsIcon, type == CompletionType.NOT_COMPLETED ? new Color(0xF9EDEDFF) : new Color(0xF9EDED55)));
@@ -300,7 +300,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                 }).size(iconSize).padLeft(pad);
                                 add(new TableWithBackground(GameApplication.get().whiteRound, new Color(0x39221888)) {
                                     {
-                                        CompletionType type = hasReward(achList.get(2), finalI);
+                                        CompletionType type = hasReward(achList.get(2), step);
                                         //иконка
                                         pad(pad2);
                                         add(new ColoredImage(GameApplication.get().achDaysIcon, type == CompletionType.NOT_COMPLETED ? new Color(0xF9EDEDFF) : new Color(0xF9EDED55)));
@@ -329,7 +329,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                         //статус и шаг
                         addActor(new TableWithBackground(GameApplication.get().whiteRound, new Color(0xFFC851FF)) {
                             {
-                                add(GameApplication.get().createLabel(String.valueOf(finalI + 1), GameApplication.get().giantFont));
+                                add(GameApplication.get().createLabel(String.valueOf(step + 1), GameApplication.get().giantFont));
                                 setSize(circleSize, circleSize);
                                 // On odd rows the placeholder is the last cell, so the circle
                                 // center is measured back from the right edge of the content cell.
@@ -341,7 +341,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                             @Override
                             public void tap(InputEvent event, float x, float y, int count, int button) {
                                 super.tap(event, x, y, count, button);
-                                showDialogForStep(finalI);
+                                showDialogForStep(step);
                             }
                         });
 
@@ -471,7 +471,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                         // Captured as final values so that the button and its delayed callback use
                         // this step's reward and achievement index.
                         final int reward = achList.get(i).getRewardForStep(step);
-                        final int finalI = i;
+                        final int achievementIndex = i;
 
                         rootTable.add(new PressButton() {
                             final IconLabel iconLabel;
@@ -512,7 +512,7 @@ public class AchievementScreen extends ScrollableBaseScreen {
                                     @Override
                                     public void run() {
                                         GameApplication.get().remoteClient.acceptAchievementsReward(
-                                                Achievement.TYPES.get(finalI), new NetworkCallback() {
+                                                Achievement.TYPES.get(achievementIndex), new NetworkCallback() {
                                                     @Override
                                                     public void response(NetworkPacket answer) {
                                                         // Rebuilds both the list and the open dialog from
