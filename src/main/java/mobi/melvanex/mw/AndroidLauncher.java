@@ -291,9 +291,9 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 	}
 
 	private void initWebView() {
-		webViewLayout = ((LinearLayout) findViewById(R.id.webViewLayout));
-		substrateLayout = ((LinearLayout) findViewById(R.id.substrateLayout));
-		buttonsLayout = ((LinearLayout) findViewById(R.id.buttonsLayout));
+		webViewLayout = findViewById(R.id.webViewLayout);
+		substrateLayout = findViewById(R.id.substrateLayout);
+		buttonsLayout = findViewById(R.id.buttonsLayout);
 
 		recreateWebView();
 
@@ -479,7 +479,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 				GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 				if (account != null && account.getServerAuthCode() != null) {
 					final String authCode = account.getServerAuthCode();
-					googleBind(account.getServerAuthCode(), new NetworkCallback() {
+					googleBind(authCode, new NetworkCallback() {
 						@Override
 						public void response(NetworkPacket packet) {
 							if (packet.boundId != null) {
@@ -564,7 +564,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 		} else {
 			if (billingClient.isReady()) {
 				List<Purchase> purchases = BillingUtil.queryPurchases(billingClient);
-				BillingUtil.payComplete(purchases, billingClient, AndroidLauncher.this);
+				BillingUtil.payComplete(purchases, billingClient, this);
 			}
 		}
 	}
@@ -577,7 +577,7 @@ public class AndroidLauncher extends AndroidApplication implements RemoteClient 
 	@Override
 	public void buyRubies(final String productKeyId) {
 		skipOnResumePurchaseCheck = true;
-		BillingUtil.launchBilling(AndroidLauncher.this, billingClient, productKeyId);
+		BillingUtil.launchBilling(this, billingClient, productKeyId);
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class BillingUtil {
 
     public static List<Purchase> queryPurchases(final BillingClient client) {
         Purchase.PurchasesResult result = client.queryPurchases(BillingClient.SkuType.INAPP);
-        List<Purchase> purchasesList = result.getPurchasesList();
-        return purchasesList;
+        return result.getPurchasesList();
     }
 
     public static String getSkuPrice(String sku){

@@ -162,8 +162,8 @@ public class GameApplication extends ApplicationAdapter {
 
     @Override
     public void create() {
-        // get() returns null until create() runs. Everything below, including the get() call when
-        // sizing icons, depends on this assignment coming first.
+        // get() returns null until create() runs. Everything below, including the loading screen
+        // that reads the application through get(), depends on this assignment coming first.
         instance = this;
         defaultBackground = loadTexture("gradient_bg.jpg");
 
@@ -192,7 +192,7 @@ public class GameApplication extends ApplicationAdapter {
         smallIconSize = (int) smallFont.getLineHeight();
         btnIconSize = (int) (iconSize * 1.5f);
         btnSize = Gdx.graphics.getWidth() / 6;
-        iconSizeVector = new Vector2(get().iconSize, get().iconSize);
+        iconSizeVector = new Vector2(iconSize, iconSize);
 
         // create() only prepares what the loading screen needs: background, fonts and sizes. All
         // other assets are loaded through loadResources() from the loading screen.
@@ -546,7 +546,7 @@ public class GameApplication extends ApplicationAdapter {
     }
 
     public void playSound(Music sound) {
-        if (get().userSettings.soundOn) {
+        if (userSettings.soundOn) {
             sound.play();
         }
     }
@@ -555,7 +555,7 @@ public class GameApplication extends ApplicationAdapter {
      * Returns the id from Sound.play() cast to int, or -1 when sound is off.
      */
     public int playSound(Sound sound) {
-        if (get().userSettings.soundOn) {
+        if (userSettings.soundOn) {
             return (int) sound.play();
         }
         return -1;

@@ -47,7 +47,7 @@ public class Girl extends Actor {
 
         // The girl is 40% of the screen width, and her height keeps the aspect ratio of girlBody.
         float width = Gdx.graphics.getWidth() * 0.4f;
-        float height = GameApplication.get().girlBody.getRegionHeight() * width / (float) GameApplication.get().girlBody.getRegionWidth();
+        float height = GameApplication.get().girlBody.getRegionHeight() * width / GameApplication.get().girlBody.getRegionWidth();
         setBounds(0, 0, width, height);
 
         setAdditionalEventHat();

@@ -137,12 +137,12 @@ public class HandWidget extends Actor {
                 // Mask-to-widget scale. For example, a 360-wide widget over a 720-wide mask gives
                 // 0.5, so an offset x of 100 lands 50 px from the left. Offsets count from the top
                 // of the mask, hence the y flip that also subtracts the texture height.
-                float scaleX = getWidth() / (float) mask.getWidth();
-                float scaleY = getHeight() / (float) mask.getHeight();
+                float scaleX = getWidth() / mask.getWidth();
+                float scaleY = getHeight() / mask.getHeight();
                 handPart.setBounds(getX() + scaleX * handPart.offset.x,
                         getY() + getHeight() - scaleY * (handPart.offset.y + handPart.getTexture().getHeight()),
-                        scaleX * (float) handPart.getTexture().getWidth(),
-                        scaleY * (float) handPart.getTexture().getHeight());
+                        scaleX * handPart.getTexture().getWidth(),
+                        scaleY * handPart.getTexture().getHeight());
             } else {
                 // Parts without an offset are stretched over the whole widget.
                 handPart.setBounds(getX(), getY(), getWidth(), getHeight());
@@ -176,8 +176,8 @@ public class HandWidget extends Actor {
      * finger outside 0..3.
      */
     public Vector2 getFingerTutorialPosition(int finger) {
-        float scaleX = getWidth() / (float) mask.getWidth();
-        float scaleY = getHeight() / (float) mask.getHeight();
+        float scaleX = getWidth() / mask.getWidth();
+        float scaleY = getHeight() / mask.getHeight();
         switch (finger) {
             case 0:
                 return new Vector2(FINGER_1_POSITION.x * scaleX, getHeight() - FINGER_1_POSITION.y * scaleY);

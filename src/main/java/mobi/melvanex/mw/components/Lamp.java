@@ -36,7 +36,7 @@ public class Lamp extends Actor {
         Texture lamp = GameApplication.get().lamp;
         // The height uses the width's scale factor to keep the texture's aspect; the actor's own
         // height is ignored.
-        float scaleFactor = getWidth() / (float)lamp.getWidth();
+        float scaleFactor = getWidth() / lamp.getWidth();
         beforeColor.set(batch.getColor());
         float lampWidth = lamp.getWidth() * scaleFactor;
         float lampHeight = lamp.getHeight() * scaleFactor;
