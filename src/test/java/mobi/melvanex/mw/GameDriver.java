@@ -45,7 +45,9 @@ public class GameDriver {
     public GameDriver() throws IOException {
         server = GameServer.start();
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        waitFor(() -> game() != null && game().remoteClient == controller.get() && game().initialized && game().currentScreen == game().menuScreen && game().user.id > 0);
+        // the menu's first catalog too, so that its answer lands before anything the test sends
+        waitFor(() -> game() != null && game().remoteClient == controller.get() && game().initialized && game().currentScreen == game().menuScreen && game().user.id > 0
+                && game().user.dictionary.version > 0);
     }
 
     public GameApplication game() {
